@@ -1,0 +1,26 @@
+package com.ms.monetize.json.response;
+
+import com.google.a.a.c;
+
+/**
+ * Wire wrapper pairing an info block with a payload under the keys info and data.
+ */
+public class Envelope<T> {
+
+    @c(a = "info")
+    private EnvelopeInfo info;
+    @c(a = "data")
+    private T data;
+
+    /**
+     * Factory, so callers never touch the private constructor.
+     */
+    public static <T> Envelope<T> of(EnvelopeInfo info, T data) {
+        return new Envelope<>(info, data);
+    }
+
+    private Envelope(EnvelopeInfo info, T data) {
+        this.info = info;
+        this.data = data;
+    }
+}

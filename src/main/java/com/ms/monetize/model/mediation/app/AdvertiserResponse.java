@@ -1,0 +1,28 @@
+package com.ms.monetize.model.mediation.app;
+
+import com.google.a.a.c;
+import com.ms.monetize.json.response.BaseResponse;
+
+import java.util.List;
+
+/**
+ * Advertiser list reply; a missing advertisers key leaves the list null, not empty.
+ */
+public class AdvertiserResponse extends BaseResponse<AdvertiserResponse> {
+
+    /**
+     * A missing key leaves 0.
+     */
+    @c(a = "remain")
+    private long remain;
+    @c(a = "advertisers")
+    private List<ProviderAppConfig> advertisers;
+
+    public long getRemain() {
+        return remain;
+    }
+
+    public List<ProviderAppConfig> getAdvertisers() {
+        return advertisers;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ms.monetize.model.mediation.app;
+
+import com.google.a.a.c;
+
+import java.util.Map;
+
+/**
+ * One advertiser's app key and placement mapping, read only from JSON.
+ */
+public class ProviderAppConfig {
+
+    @c(a = "provider")
+    private String provider;
+    @c(a = "appkey")
+    private String appKey;
+    /**
+     * May be null when the key is absent; callers must check before lookup.
+     */
+    @c(a = "pid_map")
+    private Map<String, String> pidMap;
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public Map<String, String> getPidMap() {
+        return pidMap;
+    }
+}

@@ -1,0 +1,52 @@
+package com.ms.monetize.model.mediation.config;
+
+import com.google.a.a.c;
+
+/**
+ * One mediation provider entry for a placement, filled only from JSON; there are no setters.
+ */
+public class ProviderConfig {
+
+    @c(a = "provider")
+    private String provider;
+    @c(a = "app_id")
+    private String appId;
+    @c(a = "pid")
+    private String pid;
+    /**
+     * Read as a plain int and not checked here; an absent key leaves 0.
+     */
+    @c(a = "state")
+    private int state;
+    /**
+     * Absent from the JSON it stays 0; no unit is fixed here.
+     */
+    @c(a = "refresh_interval")
+    private int refreshInterval;
+    @c(a = "provider_pid")
+    private String providerPid;
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getRefreshInterval() {
+        return refreshInterval;
+    }
+
+    public String getProviderPid() {
+        return providerPid;
+    }
+}

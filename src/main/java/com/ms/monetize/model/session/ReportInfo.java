@@ -1,0 +1,56 @@
+package com.ms.monetize.model.session;
+
+import com.google.a.a.c;
+
+/**
+ * Report body. Every field is a string, and chk is the one field with no getter.
+ */
+public class ReportInfo {
+
+    @c(a = "user_id")
+    private String userId;
+    @c(a = "app_id")
+    private String appId;
+    @c(a = "pid")
+    private String pid;
+    @c(a = "vno")
+    private String vno;
+    @c(a = "chk")
+    private String chk;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getVno() {
+        return vno;
+    }
+
+    public void setVno(String vno) {
+        this.vno = vno;
+    }
+
+    public void setChk(String chk) {
+        this.chk = chk;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+}

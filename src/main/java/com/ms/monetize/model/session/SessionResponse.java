@@ -1,0 +1,17 @@
+package com.ms.monetize.model.session;
+
+import com.google.a.a.c;
+import com.ms.monetize.json.response.BaseResponse;
+
+/**
+ * Session reply; the id is null when the key is missing.
+ */
+public class SessionResponse extends BaseResponse<SessionResponse> {
+
+    @c(a = "session_id")
+    private String sessionId;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+}
