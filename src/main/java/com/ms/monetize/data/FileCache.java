@@ -104,12 +104,12 @@ public abstract class FileCache extends DataStore {
 
                 if (ok) {
                     // Size counts both bytes already on disk and bytes still buffered. When there
-                    // is no room, state 7 is posted and the file is rolled over.
+                    // is no room, state 6 is posted and the file is rolled over.
                     ok = hasRoom(currentFile.length()
                             + writer.buffer().size());
                 }
 
-                getEventBus().post(new StateMessage(FileCache.this, ((ok) ? 6 : 7), 0));
+                getEventBus().post(new StateMessage(FileCache.this, ((ok) ? 7 : 6), 0));
             }
         };
 

@@ -1,11 +1,11 @@
 package com.ms.monetize.json;
 
-import com.google.a.a.c;
-import com.google.a.b_2;
-import com.google.a.c_2;
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.l;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Type;
 
@@ -15,44 +15,44 @@ public final class JsonUtil {
      * Only fields carrying the serialized-name annotation are read or written by this instance;
      * unannotated fields are skipped in both directions.
      */
-    private static final f gson = new g()
-            .a()
-            .a(new SerializedNameExclusion())
-            .b();
+    private static final Gson gson = new GsonBuilder()
+            .disableHtmlEscaping()
+            .setExclusionStrategies(new SerializedNameExclusion())
+            .create();
 
     /**
      * Same builder options without the exclusion strategy, so every field is handled; nothing in
      * this file reads it.
      */
-    private static final f plainGson = new g()
-            .a()
-            .b();
+    private static final Gson plainGson = new GsonBuilder()
+            .disableHtmlEscaping()
+            .create();
 
     public static String toJson(Object src) {
-        return gson.a(src);
+        return gson.toJson(src);
     }
 
     public static <T> T fromJson(String json, Type typeOfT) {
-        return gson.a(json, typeOfT);
+        return gson.fromJson(json, typeOfT);
     }
 
-    public static <T> T fromJsonElement(l json, Class<T> typeOfT) {
-        return gson.a(json, typeOfT);
+    public static <T> T fromJsonElement(JsonElement json, Class<T> typeOfT) {
+        return gson.fromJson(json, typeOfT);
     }
 
     /**
      * Skips every field that has no serialized-name annotation.
      */
-    private static final class SerializedNameExclusion implements b_2 {
+    private static final class SerializedNameExclusion implements ExclusionStrategy {
 
         @Override
-        public boolean a(c_2 f) {
+        public boolean shouldSkipField(FieldAttributes f) {
             // True means skip: a field is kept only when the annotation lookup finds one.
-            return f.a(c.class) == null;
+            return f.getAnnotation(SerializedName.class) == null;
         }
 
         @Override
-        public boolean a(Class<?> clazz) {
+        public boolean shouldSkipClass(Class<?> clazz) {
             // Whole classes are never excluded, only fields.
             return false;
         }

@@ -1,7 +1,8 @@
 package com.ms.monetize.json.response;
 
-import com.google.a.a.c;
-import com.google.a.l;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.ms.monetize.json.JsonUtil;
 
 import java.lang.reflect.Type;
@@ -12,13 +13,13 @@ public class ApiResponse<T> {
      * Reads the payload as a raw tree first so it can be converted to the caller's class
      * afterwards.
      */
-    private static final Type responseType = new com.google.a.c.a<ApiResponse<l>>() {}.b();
+    private static final Type responseType = new TypeToken<ApiResponse<JsonElement>>() {}.getType();
 
-    @c(a = "data")
+    @SerializedName("data")
     private T data;
-    @c(a = "code")
+    @SerializedName("code")
     private int code;
-    @c(a = "msg")
+    @SerializedName("msg")
     private String msg;
 
     public static <D> ApiResponse<D> create(int code, String msg, D data) {
@@ -31,7 +32,7 @@ public class ApiResponse<T> {
      * data. A failure in the outer parse is not caught and still throws.
      */
     public static <T> ApiResponse<T> parse(String json, Class<T> type) {
-        ApiResponse<l> response = JsonUtil.fromJson(json, responseType);
+        ApiResponse<JsonElement> response = JsonUtil.fromJson(json, responseType);
         ApiResponse<T> newResponse;
         try {
             // A null or missing data element is passed on as is to the second conversion.

@@ -1,15 +1,15 @@
 package com.ms.monetize.json.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wire wrapper pairing an info block with a payload under the keys info and data.
  */
 public class Envelope<T> {
 
-    @c(a = "info")
+    @SerializedName("info")
     private EnvelopeInfo info;
-    @c(a = "data")
+    @SerializedName("data")
     private T data;
 
     /**

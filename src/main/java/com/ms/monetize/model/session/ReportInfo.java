@@ -1,21 +1,21 @@
 package com.ms.monetize.model.session;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Report body. Every field is a string, and chk is the one field with no getter.
  */
 public class ReportInfo {
 
-    @c(a = "user_id")
+    @SerializedName("user_id")
     private String userId;
-    @c(a = "app_id")
+    @SerializedName("app_id")
     private String appId;
-    @c(a = "pid")
+    @SerializedName("pid")
     private String pid;
-    @c(a = "vno")
+    @SerializedName("vno")
     private String vno;
-    @c(a = "chk")
+    @SerializedName("chk")
     private String chk;
 
     public String getAppId() {

@@ -1,17 +1,17 @@
 package com.ms.monetize.model.session;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outgoing session event; write-only, so the fields reach the outside only through serialization.
  */
 public class SessionAction {
 
-    @c(a = "session_id")
+    @SerializedName("session_id")
     private String sessionId;
-    @c(a = "action")
+    @SerializedName("action")
     private String action;
-    @c(a = "provider")
+    @SerializedName("provider")
     private String provider;
 
     public void setSessionId(String sessionId) {

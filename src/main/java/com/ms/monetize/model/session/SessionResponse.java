@@ -1,6 +1,6 @@
 package com.ms.monetize.model.session;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ms.monetize.json.response.BaseResponse;
 
 /**
@@ -8,7 +8,7 @@ import com.ms.monetize.json.response.BaseResponse;
  */
 public class SessionResponse extends BaseResponse<SessionResponse> {
 
-    @c(a = "session_id")
+    @SerializedName("session_id")
     private String sessionId;
 
     public String getSessionId() {

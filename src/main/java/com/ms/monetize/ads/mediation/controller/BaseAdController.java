@@ -10,10 +10,10 @@ import com.ms.monetize.ads.mediation.task.AdLoadTask;
 import com.ms.monetize.ads.mediation.task.AdRequestCallback;
 import com.ms.monetize.ads.mediation.task.AdRequestTask;
 import com.ms.monetize.ads.mediation.task.AdTaskCallback;
+import com.ms.monetize.base.context.AppContext;
 import com.ms.monetize.base.debug.Assert;
 import com.ms.monetize.base.debug.Log;
 import com.ms.monetize.base.event.EventBus;
-import com.ms.monetize.base.runtime.AppContext;
 import com.ms.monetize.base.runtime.MainThreadExecutor;
 import com.ms.monetize.net.util.NetworkUtils;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  * @param <T> 广告Adapter类型
  */
 public abstract class BaseAdController<T extends AdAdapter> extends BaseSdkComponent
-        implements AdControllerHost, AdRequestCallback, AdTaskCallback<T> {
+        implements AdControllerHost, AdRequestCallback<T>, AdTaskCallback<T> {
 
     private static final String TAG = "AdController";
     private static final String CLASS_TAG = "a";
@@ -91,6 +91,19 @@ public abstract class BaseAdController<T extends AdAdapter> extends BaseSdkCompo
             iterator.remove();
             resetAd(key);
         }
+    }
+
+    public void load(AdSlot slot) {
+        registerAd(slot);
+        loadAd(slot.getKey());
+    }
+
+    public void handleStartup() {
+        markStarted();
+    }
+
+    public void handleStartupComplete() {
+        runPendingTasks();
     }
 
     public synchronized void loadAd(String key) {

@@ -209,11 +209,11 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
                 return;
             }
 
-            // Only logged; a key already waiting for start is still added again and may start
-            // twice.
+            // A key already waiting for start is skipped, so its loader starts only once.
             if (pendingKeys.contains(adKey)) {
                 String state = "waiting for start";
                 Log.error(TAG, "Ad[%s] is %s, skip this request", adKey, state);
+                return;
             }
 
             AdLoader<T> loader = loaders.get(adKey);

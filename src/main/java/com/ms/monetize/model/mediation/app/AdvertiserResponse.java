@@ -1,6 +1,6 @@
 package com.ms.monetize.model.mediation.app;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ms.monetize.json.response.BaseResponse;
 
 import java.util.List;
@@ -13,9 +13,9 @@ public class AdvertiserResponse extends BaseResponse<AdvertiserResponse> {
     /**
      * A missing key leaves 0.
      */
-    @c(a = "remain")
+    @SerializedName("remain")
     private long remain;
-    @c(a = "advertisers")
+    @SerializedName("advertisers")
     private List<ProviderAppConfig> advertisers;
 
     public long getRemain() {

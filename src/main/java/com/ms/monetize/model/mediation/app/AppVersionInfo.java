@@ -1,17 +1,17 @@
 package com.ms.monetize.model.mediation.app;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for the app config version. The chk value has a setter but no getter.
  */
 public class AppVersionInfo {
 
-    @c(a = "app_id")
+    @SerializedName("app_id")
     private String appId;
-    @c(a = "vno")
+    @SerializedName("vno")
     private String vno;
-    @c(a = "chk")
+    @SerializedName("chk")
     private String chk;
 
     public String getAppId() {

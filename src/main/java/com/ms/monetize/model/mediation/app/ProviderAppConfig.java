@@ -1,6 +1,6 @@
 package com.ms.monetize.model.mediation.app;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -9,14 +9,14 @@ import java.util.Map;
  */
 public class ProviderAppConfig {
 
-    @c(a = "provider")
+    @SerializedName("provider")
     private String provider;
-    @c(a = "appkey")
+    @SerializedName("appkey")
     private String appKey;
     /**
      * May be null when the key is absent; callers must check before lookup.
      */
-    @c(a = "pid_map")
+    @SerializedName("pid_map")
     private Map<String, String> pidMap;
 
     public String getProvider() {

@@ -1,6 +1,6 @@
 package com.ms.monetize.model.mediation.config;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ms.monetize.json.response.BaseResponse;
 
 import java.util.List;
@@ -11,14 +11,14 @@ import java.util.List;
  */
 public class MediationResponse extends BaseResponse<MediationResponse> {
 
-    @c(a = "mediations")
+    @SerializedName("mediations")
     private List<ProviderConfig> mediations;
-    @c(a = "timeout")
+    @SerializedName("timeout")
     private String timeout;
     /**
      * A missing key leaves 0.
      */
-    @c(a = "expire")
+    @SerializedName("expire")
     private long expire;
 
     public List<ProviderConfig> getMediations() {

@@ -1,6 +1,6 @@
 package com.ms.monetize.model.mediation.config;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body naming a placement and its version fields. The chk value can be set but never read
@@ -8,11 +8,11 @@ import com.google.a.a.c;
  */
 public class PidVersionInfo {
 
-    @c(a = "pid")
+    @SerializedName("pid")
     private String pid;
-    @c(a = "vno")
+    @SerializedName("vno")
     private String vno;
-    @c(a = "chk")
+    @SerializedName("chk")
     private String chk;
 
     public String getPid() {

@@ -1,29 +1,29 @@
 package com.ms.monetize.model.mediation.config;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One mediation provider entry for a placement, filled only from JSON; there are no setters.
  */
 public class ProviderConfig {
 
-    @c(a = "provider")
+    @SerializedName("provider")
     private String provider;
-    @c(a = "app_id")
+    @SerializedName("app_id")
     private String appId;
-    @c(a = "pid")
+    @SerializedName("pid")
     private String pid;
     /**
      * Read as a plain int and not checked here; an absent key leaves 0.
      */
-    @c(a = "state")
+    @SerializedName("state")
     private int state;
     /**
      * Absent from the JSON it stays 0; no unit is fixed here.
      */
-    @c(a = "refresh_interval")
+    @SerializedName("refresh_interval")
     private int refreshInterval;
-    @c(a = "provider_pid")
+    @SerializedName("provider_pid")
     private String providerPid;
 
     public String getProvider() {

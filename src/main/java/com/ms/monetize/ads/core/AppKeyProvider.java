@@ -1,0 +1,24 @@
+package com.ms.monetize.ads.core;
+
+import com.ms.monetize.data.PrefStore;
+
+/**
+ * Keeps the app key that the SDK was started with.
+ */
+public final class AppKeyProvider extends PrefStore {
+
+    private static final String KEY_APP_KEY = "app_key";
+    private static final AppKeyProvider INSTANCE = new AppKeyProvider();
+
+    private AppKeyProvider() {
+        super("ms_app_key");
+    }
+
+    public static String getAppKey() {
+        return INSTANCE.getString2(KEY_APP_KEY, "");
+    }
+
+    public static void setAppKey(String appKey) {
+        INSTANCE.putString2(KEY_APP_KEY, appKey);
+    }
+}

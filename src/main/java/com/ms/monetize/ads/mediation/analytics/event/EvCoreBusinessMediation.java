@@ -1,0 +1,4 @@
+package com.ms.monetize.ads.mediation.analytics.event;
+
+public class EvCoreBusinessMediation {
+}

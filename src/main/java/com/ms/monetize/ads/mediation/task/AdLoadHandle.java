@@ -1,0 +1,6 @@
+package com.ms.monetize.ads.mediation.task;
+
+public interface AdLoadHandle {
+
+    void start();
+}
