@@ -137,6 +137,26 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
         return config.getSdkName();
     }
 
+    @Override
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
+    @Override
+    public AdLoadTaskFactory<T> getAdFactory() {
+        return adFactory;
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return config.getSdkVersion();
+    }
+
+    @Override
+    public <U> U getConfig(int key, U defaultValue) {
+        return config.get(key, defaultValue);
+    }
+
     private AdSlot getLiveAd(String key) {
         if (isAdAlive(key)) {
             return ads.get(key).get();

@@ -7,13 +7,8 @@ import com.ms.monetize.base.event.EventBus;
 
 public final class VideoMediation extends ThreadedAdController<AdAdapter> {
 
-    private final EventBus eventBus;
-    private final AdLoadTaskFactory<AdAdapter> adFactory;
-
     public VideoMediation(EventBus bus, AdLoadTaskFactory<AdAdapter> factory) {
         super(bus, factory);
-        eventBus = bus;
-        adFactory = factory;
     }
 
     /**
@@ -30,25 +25,5 @@ public final class VideoMediation extends ThreadedAdController<AdAdapter> {
 
     public void onStartupComplete() {
         onStartupFinished();
-    }
-
-    @Override
-    public EventBus getEventBus() {
-        return eventBus;
-    }
-
-    @Override
-    public AdLoadTaskFactory<AdAdapter> getAdFactory() {
-        return adFactory;
-    }
-
-    @Override
-    public String getSdkVersion() {
-        return config.getSdkVersion();
-    }
-
-    @Override
-    public <U> U getConfig(int key, U defaultValue) {
-        return config.get(key, defaultValue);
     }
 }
