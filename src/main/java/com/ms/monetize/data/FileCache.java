@@ -340,6 +340,8 @@ public abstract class FileCache extends DataStore {
     }
 
     private int abandon() {
+        // The full file's writer is closed before it is dropped, so no stream is left open.
+        IoUtils.closeQuietly(writer);
         discardCurrent();
         nextState = codeRelease;
         // 2 marks a rollover; dispatchPending then treats it like 0 but skips the -102 event.

@@ -116,9 +116,9 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
             }
 
             for (String key : pendingKeys) {
-                // Read twice from a concurrent map; the cleanup thread may remove the entry
-                // between reads.
-                if (null == ads.get(key) || null == ads.get(key).get()) {
+                // Read once from the concurrent map, as the cleanup thread may remove the entry.
+                WeakReference<AdSlot> ar = ads.get(key);
+                if (null == ar || null == ar.get()) {
                     removeAd(key);
                     continue;
                 }
@@ -159,7 +159,8 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
 
     private AdSlot getLiveAd(String key) {
         if (isAdAlive(key)) {
-            return ads.get(key).get();
+            WeakReference<AdSlot> ar = ads.get(key);
+            return null == ar ? null : ar.get();
         } else {
             return null;
         }
@@ -169,11 +170,11 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
      * Checking liveness has a side effect: a collected slot is removed with its loader.
      */
     private boolean isAdAlive(String key) {
-        if (!ads.containsKey(key)) {
+        WeakReference<AdSlot> ar = ads.get(key);
+        if (null == ar) {
             return false;
         }
 
-        WeakReference<AdSlot> ar = ads.get(key);
         if (ar.get() != null) {
             return true;
         }
@@ -262,11 +263,11 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
     }
 
     private void dispatchEvent(String key, AdAdapter adapter, int event, AdError error) {
-        if (! ads.containsKey(key)) {
+        WeakReference<AdSlot> ar = ads.get(key);
+        if (null == ar) {
             return;
         }
 
-        WeakReference<AdSlot> ar = ads.get(key);
         AdSlot slot = ar.get();
         if (null == slot) {
             return;
@@ -392,11 +393,11 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
         // registration.
         loaders.remove(key);
 
-        if (! ads.containsKey(key)) {
+        WeakReference<AdSlot> ar = ads.get(key);
+        if (null == ar) {
             return;
         }
 
-        WeakReference<AdSlot> ar = ads.get(key);
         AdSlot slot = ar.get();
 
         if (null != slot) {

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -73,6 +76,7 @@ public class StatsCacheTest {
         Arrays.fill(big, 'x');
         cache.writeLine(new String(big) + "\n", false);
         TestSupport.settle();
+        assertFalse(isOpen(dir.listFiles()[0]));
         cache.writeLine("next\n", false);
         TestSupport.settle();
 
@@ -83,5 +87,20 @@ public class StatsCacheTest {
         TestSupport.settle();
         assertEquals(Collections.singletonList("next"), TestSupport.lines(dir));
         assertEquals(1, stashDir.listFiles().length);
+    }
+
+    /**
+     * Whether this process still holds a descriptor on the file.
+     */
+    private static boolean isOpen(File file) throws Exception {
+        Path path = file.getCanonicalFile().toPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (path.equals(Files.readSymbolicLink(fd.toPath()))) {
+                    return true;
+                }
+            } catch (IOException ignore) { }
+        }
+        return false;
     }
 }
