@@ -31,15 +31,15 @@ public abstract class PrefStore extends DataStore {
         }
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         applyEdit(getPrefs().edit().putLong(key, value));
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         applyEdit(getPrefs().edit().putString(key, value));
     }
 
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 

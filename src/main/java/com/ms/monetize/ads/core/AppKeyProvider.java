@@ -15,10 +15,10 @@ public final class AppKeyProvider extends PrefStore {
     }
 
     public static String getAppKey() {
-        return INSTANCE.getString2(KEY_APP_KEY, "");
+        return INSTANCE.getString(KEY_APP_KEY, "");
     }
 
     public static void setAppKey(String appKey) {
-        INSTANCE.putString2(KEY_APP_KEY, appKey);
+        INSTANCE.putString(KEY_APP_KEY, appKey);
     }
 }
