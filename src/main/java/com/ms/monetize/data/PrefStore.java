@@ -1,5 +1,6 @@
 package com.ms.monetize.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ms.monetize.base.context.AppContext;
@@ -17,8 +18,7 @@ public abstract class PrefStore extends DataStore {
     }
 
     protected final SharedPreferences getPrefs() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return AppContext.getSharedPreferences(namespace, 0);
+        return AppContext.getSharedPreferences(namespace, Context.MODE_PRIVATE);
     }
 
     protected final void applyEdit(SharedPreferences.Editor editor) {
