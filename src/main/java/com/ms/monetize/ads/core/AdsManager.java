@@ -38,7 +38,7 @@ public final class AdsManager extends BaseSdkComponent implements StartupControl
         return INSTANCE;
     }
 
-    private final EventBus config;
+    private final EventBus eventBus;
     private final StartupController startupController;
 
     private final BannerMediation banner;
@@ -47,20 +47,20 @@ public final class AdsManager extends BaseSdkComponent implements StartupControl
     private final VideoMediation video;
 
     private AdsManager() {
-        config = EventBus.builder()
+        eventBus = EventBus.builder()
                 .logEnabled(false)
                 .build();
 
         // Published before any component is built, since the controller and mediations below share
         // this bus.
-        EventBusHolder.set(config);
+        EventBusHolder.set(eventBus);
         // Passes this, so startup callbacks reach onStartup and onStartupComplete below.
-        startupController = new StartupController(this, config);
+        startupController = new StartupController(this, eventBus);
 
-        banner = new BannerMediation(config, MediationProvider.banner());
-        interstitial = new InterstitialMediation(config, MediationProvider.interstitial());
-        nativeAd = new NativeMediation(config, MediationProvider.nativeAd());
-        video = new VideoMediation(config, MediationProvider.video());
+        banner = new BannerMediation(eventBus, MediationProvider.banner());
+        interstitial = new InterstitialMediation(eventBus, MediationProvider.interstitial());
+        nativeAd = new NativeMediation(eventBus, MediationProvider.nativeAd());
+        video = new VideoMediation(eventBus, MediationProvider.video());
     }
 
     /**
