@@ -64,20 +64,17 @@ public abstract class FileCache extends DataStore {
 
                 // listFiles may return null if dir cannot be read; pickFile receives that as-is.
                 File[] files = new File(dir).listFiles(new PrefixFilter(namePrefix));
-                File file = pickFile(files);
-                currentFile = file;
+                currentFile = pickFile(files);
                 writer = openWriter(currentFile);
-                // State 3 reports the scan result back to the main thread, which marks the cache
+                // codeOpened reports the scan result back to the main thread, which marks the cache
                 // opened.
-                getEventBus().post(new StateMessage(FileCache.this, 3, 0));
+                getEventBus().post(new StateMessage(FileCache.this, codeOpened, 0));
             }
         };
 
         this.writeTask = new Runnable() {
             @Override
             public void run() {
-                boolean ok = writer != null;
-
                 // No file was picked by the scan or the last one was discarded, so a new file is
                 // created named prefix-instanceId-millis.
                 if (writer == null) {
@@ -88,7 +85,7 @@ public abstract class FileCache extends DataStore {
                     writer = openWriter(currentFile);
                 }
 
-                ok = writer != null;
+                boolean ok = writer != null;
                 if (ok) {
                     while (!pendingLines.isEmpty()) {
                         try {
@@ -109,7 +106,7 @@ public abstract class FileCache extends DataStore {
                             + writer.buffer().size());
                 }
 
-                getEventBus().post(new StateMessage(FileCache.this, ((ok) ? 7 : 6), 0));
+                getEventBus().post(new StateMessage(FileCache.this, ((ok) ? codeWritten : codeRollOver), 0));
             }
         };
 
@@ -120,7 +117,7 @@ public abstract class FileCache extends DataStore {
                 prepareStorage();
                 finishFile();
 
-                getEventBus().post(new StateMessage(FileCache.this, codeClose, 0));
+                getEventBus().post(new StateMessage(FileCache.this, codeClosed, 0));
             }
         };
 
@@ -142,7 +139,7 @@ public abstract class FileCache extends DataStore {
         }
 
         bus.register(this);
-        bus.post(new StateMessage(FileCache.this, codeStart, 0));
+        bus.post(new StateMessage(FileCache.this, codeReset, 0));
     }
 
     protected void stash(File file) {
@@ -172,7 +169,7 @@ public abstract class FileCache extends DataStore {
         }
 
         // Lines are queued even while a state run is active; the running cycle picks them up
-        // through codeRelease or codeClose.
+        // through codeWritten or codeClosed.
         pendingLines.add(line);
 
         if (!forceFlush) {
@@ -186,7 +183,7 @@ public abstract class FileCache extends DataStore {
         // one.
         if (!bus.isRegistered(this)) {
             bus.register(this);
-            bus.post(new StateMessage(FileCache.this, codeStop, 0));
+            bus.post(new StateMessage(FileCache.this, codeCheckPending, 0));
         }
         return true;
     }
@@ -207,23 +204,23 @@ public abstract class FileCache extends DataStore {
         }
 
         bus.register(this);
-        bus.post(new StateMessage(this, codeCancel, 0));
+        bus.post(new StateMessage(this, codeFlush, 0));
     }
 
     private  final int codeIdle = 0;
-    private  final int codeStart = 1;
-    private  final int codeOpen = 2;
-    private  final int codeWrite = 3;
-    private  final int codeStop = 4;
-    private  final int codeFlush = 5;
-    private  final int codeRetry = 6;
+    private  final int codeReset = 1;
+    private  final int codeScan = 2;
+    private  final int codeOpened = 3;
+    private  final int codeCheckPending = 4;
+    private  final int codeWrite = 5;
+    private  final int codeRollOver = 6;
 
-    private  final int codeRelease = 7;
-    private  final int codeCancel = 8;
-    private  final int codeFinish = 9;
-    private  final int codeClose = 10;
+    private  final int codeWritten = 7;
+    private  final int codeFlush = 8;
+    private  final int codeClose = 9;
+    private  final int codeClosed = 10;
 
-    private  final int codeError = 11;
+    private  final int codeUnregister = 11;
 
     // Runs queued states until one hands off to a background task (result 1) or no state is queued.
     private int runStates(int from) {
@@ -234,54 +231,54 @@ public abstract class FileCache extends DataStore {
             int result;
 
             switch (state) {
-                case codeStart:
+                case codeReset:
                     Assert.check(from == 0);
                     result = reset();
                     break;
 
-                case codeOpen:
+                case codeScan:
                     Assert.check(from == 0);
                     result = scanFiles();
                     break;
 
-                case codeWrite:
+                case codeOpened:
                     result = markOpened(from);
                     break;
 
-                case codeStop:
+                case codeCheckPending:
                     Assert.check(from == 0);
                     result = hasPending();
                     break;
 
-                case codeFlush:
+                case codeWrite:
                     Assert.check(from == 0);
                     result = writePending();
                     break;
 
-                case codeRetry:
+                case codeRollOver:
                     Assert.check(from == 0);
                     result = abandon();
                     break;
 
-                case codeRelease:
+                case codeWritten:
                     result = dispatchPending(from);
                     break;
 
-                case codeCancel:
+                case codeFlush:
                     Assert.check(from == 0);
                     result = finishFlush();
                     break;
 
-                case codeFinish:
+                case codeClose:
                     Assert.check(from == 0);
                     result = runClose();
                     break;
 
-                case codeClose:
+                case codeClosed:
                     result = resumeAfterFlush(from);
                     break;
 
-                case codeError:
+                case codeUnregister:
                     result = unregister(from);
                     break;
 
@@ -309,7 +306,7 @@ public abstract class FileCache extends DataStore {
         writer = null;
         currentFile = null;
 
-        nextState = codeOpen;
+        nextState = codeScan;
         return 0;
     }
 
@@ -321,14 +318,14 @@ public abstract class FileCache extends DataStore {
     private int markOpened(int from) {
         opened = true;
         dispatch(new FileEvent(this, -100, null));
-        nextState = codeError;
+        nextState = codeUnregister;
 
         return from;
     }
 
     private int hasPending() {
         boolean hasPending = !pendingLines.isEmpty();
-        nextState = ((hasPending) ? codeFlush : codeRelease);
+        nextState = ((hasPending) ? codeWrite : codeWritten);
 
         // -1 tells dispatchPending the cycle wrote nothing, so no -102 event is sent.
         return ((hasPending) ? 0 : -1);
@@ -343,7 +340,7 @@ public abstract class FileCache extends DataStore {
         // The full file's writer is closed before it is dropped, so no stream is left open.
         IoUtils.closeQuietly(writer);
         discardCurrent();
-        nextState = codeRelease;
+        nextState = codeWritten;
         // 2 marks a rollover; dispatchPending then treats it like 0 but skips the -102 event.
         return 2;
     }
@@ -354,10 +351,10 @@ public abstract class FileCache extends DataStore {
             case 0:
             case 2:
                 if (!pendingLines.isEmpty()) {
-                    nextState = codeStop;
+                    nextState = codeCheckPending;
                 } else {
                     if (forceFlush) {
-                        nextState = codeCancel;
+                        nextState = codeFlush;
                         result = 0;
                     } else {
                         // The -102 event fires only after an actual write with nothing left
@@ -365,7 +362,7 @@ public abstract class FileCache extends DataStore {
                         if (result == 0) {
                             dispatch(new FileEvent(this, -102, null));
                         }
-                        nextState = codeError;
+                        nextState = codeUnregister;
                     }
                 }
                 break;
@@ -373,7 +370,7 @@ public abstract class FileCache extends DataStore {
             default:
                 // Any unexpected result clears queued lines, so they are lost.
                 pendingLines.clear();
-                nextState = codeError;
+                nextState = codeUnregister;
                 break;
         }
         return result;
@@ -384,7 +381,7 @@ public abstract class FileCache extends DataStore {
         boolean finished = currentFile != null;
         // With no current file there is nothing to close, so it goes straight to resumeAfterFlush
         // with -1.
-        nextState = ((finished) ? codeFinish : codeClose);
+        nextState = ((finished) ? codeClose : codeClosed);
 
         return ((finished) ? 0 : -1);
     }
@@ -402,14 +399,13 @@ public abstract class FileCache extends DataStore {
             discardCurrent();
         }
 
-        int result = from;
         if (!pendingLines.isEmpty()) {
-            nextState = codeStop;
+            nextState = codeCheckPending;
         } else {
-            nextState = codeError;
+            nextState = codeUnregister;
         }
 
-        return result;
+        return from;
     }
 
     private int unregister(int from) {
