@@ -123,7 +123,7 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
                     continue;
                 }
 
-                AdLoadHandle handle = (AdLoadHandle) loaders.get(key);
+                AdLoadHandle handle = loaders.get(key);
                 if (null != handle) {
                     handle.start();
                 }
@@ -232,8 +232,7 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
 
             // A key already waiting for start is skipped, so its loader starts only once.
             if (pendingKeys.contains(adKey)) {
-                String state = "waiting for start";
-                Log.error(TAG, "Ad[%s] is %s, skip this request", adKey, state);
+                Log.error(TAG, "Ad[%s] is %s, skip this request", adKey, "waiting for start");
                 return;
             }
 
@@ -250,8 +249,7 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
             loader.setListener(listener);
 
             if (loader.isLoading()) {
-                String state = "loading";
-                Log.error(TAG, "Ad[%s] is %s, skip this request", adKey, state);
+                Log.error(TAG, "Ad[%s] is %s, skip this request", adKey, "loading");
                 return;
             }
 
@@ -412,10 +410,10 @@ public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkC
             return;
         }
 
-        Object obj = event.getAdapter();
-        // Only adapter-typed payloads are dispatched; other or null objects are ignored.
-        if (null != obj && obj instanceof AdAdapter) {
-            dispatchEvent(event.key, (AdAdapter) obj, event.type, event.error);
+        AdAdapter adapter = event.getAdapter();
+        // Events without an adapter are ignored.
+        if (null != adapter) {
+            dispatchEvent(event.key, adapter, event.type, event.error);
         }
     }
 }
