@@ -136,11 +136,10 @@ public abstract class BaseAdController<T extends AdAdapter> extends BaseSdkCompo
         }
 
         if (! NetworkUtils.isConnected(AppContext.get())) {
-            int errorCode = 1000;
-            String errorMsg = "Internet connection failed. Please check the network connection.";
             // Posted, not dispatched inline, so the slot's error callback never runs inside the
             // caller's loadAd frame.
-            MainThreadExecutor.post(new ErrorCallbackTask(this, key, errorCode, errorMsg));
+            MainThreadExecutor.post(new ErrorCallbackTask(this, key, 1000,
+                    "Internet connection failed. Please check the network connection."));
             return;
         }
 
