@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * background executor.
  */
 public abstract class FileCache extends DataStore {
-    private static final String LOG_TAG = "c";
+    private static final String LOG_TAG = "FileCache";
     private static final HashSet<String> registeredNames = new HashSet<String>();
     protected static final TaskExecutor executor = TaskExecutor.BACKGROUND;
 

@@ -31,7 +31,7 @@ public abstract class BaseAdController<T extends AdAdapter> extends BaseSdkCompo
         implements AdControllerHost, AdRequestCallback<T>, AdTaskCallback<T> {
 
     private static final String TAG = "AdController";
-    private static final String CLASS_TAG = "a";
+    private static final String CLASS_TAG = "BaseAdController";
 
     private final EventBus eventBus;
     private final AdLoadTaskFactory<T> adFactory;

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class ThreadedAdController<T extends AdAdapter> extends BaseSdkComponent
         implements AdControllerHost {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ThreadedAdController";
 
     private final ConcurrentHashMap<String, WeakReference<AdSlot>> ads;
     private final ConcurrentHashMap<String, AdLoader> loaders;
